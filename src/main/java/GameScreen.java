@@ -30,10 +30,10 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Left empty because frames reach the screen through renderFrame and flushGraphics, not
-     * through repaint.
+     * Draws the off-screen buffer, which is how flushGraphics brings each frame to the screen.
      */
     public final void paint(Graphics g) {
+        super.paint(g);
     }
 
     public final void renderFrame(boolean withRepaint) {
@@ -137,7 +137,7 @@ public final class GameScreen extends GameCanvas {
         // or 1 if a repaint was already pending.
         if (GameState.orientation > 0 && GameState.x > GameState.minWidth && GameState.orientation == 1) {
             // Ignores sizes that are not portrait or are empty
-            if (in_y >= in_x || in_y == 0 || in_x == 0) {
+            if (in_x >= in_y || in_y == 0 || in_x == 0) {
                 GameState.screenState = -1;
                 return;
             }

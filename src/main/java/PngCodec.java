@@ -269,7 +269,7 @@ public final class PngCodec {
      * column by column.
      *
      * @param imageData Indexed, compressed image data.
-     * @param flip Whether the inflated scan lines are mirrored.
+     * @param flip Whether the pixels are mirrored left to right.
      * @param retDims Receives the width and height.
      * @return The pixel array.
      */
@@ -416,16 +416,15 @@ public final class PngCodec {
         }
 
         if (flip) {
-            // Mirrors each inflated scan line around its vertical center axis
-            int scanLineLength = width + 1;
+            // Mirrors the pixels around the vertical center axis: column x swaps with column
+            // width - 1 - x
             int halfWidth = width / 2;
-            byte byteTemp;
+            short pixelTemp;
             for (int skip = 0; skip < height; skip++) {
-                int lineStart = skip * scanLineLength;
                 for (int flend = 0; flend < halfWidth; flend++) {
-                    byteTemp = edata[lineStart + width - flend];
-                    edata[lineStart + width - flend] = edata[lineStart + flend + 1];
-                    edata[lineStart + flend + 1] = byteTemp;
+                    pixelTemp = pixels[(width - 1 - flend) * height + skip];
+                    pixels[(width - 1 - flend) * height + skip] = pixels[flend * height + skip];
+                    pixels[flend * height + skip] = pixelTemp;
                 }
             }
         }
@@ -456,9 +455,8 @@ public final class PngCodec {
         // Vsize
         vsize = readUnsignedShort(imgData[pos++], imgData[pos++]);
 
-        // A colour count of 0 gives an empty palette here, unlike decodeIndexed, which reads 0 as
-        // 256.
-        colors = (imgData[pos++] & 0xff) * 3;
+        // A colour count of 0 stands for 256, as in decodeIndexed.
+        colors = (((imgData[pos++] - 1) & 0xff) + 1) * 3;
         // Any non-zero flag makes palette entry 0 transparent.
         trns = (imgData[pos++] == 0 ? -1 : 0);
 
