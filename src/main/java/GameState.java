@@ -155,8 +155,15 @@ public final class GameState implements Runnable {
         x = mainScreen.getWidth();
 
         // Brings the cursor back inside the screen
-        cursorX = TrigTable.positiveModulo(cursorX, x);
-        cursorY = TrigTable.positiveModulo(cursorY, mainScreen.getHeight());
+        moveCursor(0, 0);
+    }
+
+    /**
+     * Moves the cursor by dx, dy, wrapping at the screen edges.
+     */
+    public static void moveCursor(int dx, int dy) {
+        cursorX = TrigTable.positiveModulo(cursorX + dx, x);
+        cursorY = TrigTable.positiveModulo(cursorY + dy, mainScreen.getHeight());
     }
 
     /**

@@ -65,10 +65,6 @@ public final class InputHandler {
         if ((actions & (1 << Canvas.DOWN)) != 0) {
             dy += STEP;
         }
-
-        // Wraps the cursor at the screen edges
-        GameState.cursorX = TrigTable.positiveModulo(GameState.cursorX + dx, GameState.x);
-        GameState.cursorY = TrigTable.positiveModulo(GameState.cursorY + dy,
-                GameState.mainScreen.getHeight());
+        GameState.moveCursor(dx, dy);
     }
 }
