@@ -32,9 +32,10 @@ public final class TrigTable {
 
         // Reads in the sin table from resource.
         // The values are stored in unsigned shorts
+        DataInputStream dis = null;
         try {
             int i;
-            DataInputStream dis = new DataInputStream(ResourceLoader.open("/sin.tbl"));
+            dis = new DataInputStream(ResourceLoader.open("/sin.tbl"));
             for (i = 0; i < 721; i++) {
                 // The mask stops stored values of 32768 and above from turning negative, so
                 // entries range over 0..65535.
@@ -42,6 +43,12 @@ public final class TrigTable {
             }
         } catch (Exception ex) {
             return;
+        } finally {
+            // Closes the resource stream on both paths
+            try {
+                dis.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
