@@ -34,7 +34,7 @@ public final class GameState implements Runnable {
     public static int orientation = 0;
 
     // Width of the screen
-    public static int x = 0;
+    public static int screenWidth = 0;
 
     // Narrowest width that the game lays out for
     public static int minWidth = 0;
@@ -90,12 +90,12 @@ public final class GameState implements Runnable {
      */
     public GameState() {
         mainScreen = new GameScreen();
-        x = mainScreen.getWidth();
+        screenWidth = mainScreen.getWidth();
         orientation = 1;
         minWidth = 96;
 
         // Starts with the cursor in the middle of the screen
-        cursorX = x / 2;
+        cursorX = screenWidth / 2;
         cursorY = mainScreen.getHeight() / 2;
     }
 
@@ -152,7 +152,7 @@ public final class GameState implements Runnable {
     public static void relayout() {
         // The resize replaced the off-screen buffer, so its graphics are taken again
         mainScreen.initGraphics();
-        x = mainScreen.getWidth();
+        screenWidth = mainScreen.getWidth();
 
         // Brings the cursor back inside the screen
         moveCursor(0, 0);
@@ -162,7 +162,7 @@ public final class GameState implements Runnable {
      * Moves the cursor by dx, dy, wrapping at the screen edges.
      */
     public static void moveCursor(int dx, int dy) {
-        cursorX = TrigTable.positiveModulo(cursorX + dx, x);
+        cursorX = TrigTable.positiveModulo(cursorX + dx, screenWidth);
         cursorY = TrigTable.positiveModulo(cursorY + dy, mainScreen.getHeight());
     }
 

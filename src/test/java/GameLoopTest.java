@@ -64,7 +64,7 @@ public class GameLoopTest {
         Host.display().pointerDragged(59 - x - 10, 70);
         Host.display().pointerReleased(59 - x - 10, 70);
         Host.frames(2);
-        assertEquals(GameState.x - 1, GameState.cursorX);
+        assertEquals(GameState.screenWidth - 1, GameState.cursorX);
         assertFrameShown();
     }
 
@@ -79,7 +79,7 @@ public class GameLoopTest {
         assertEquals(y, GameState.cursorY);
 
         // A resume draws the whole frame again
-        GameState.mainScreen.graphics.fillRect(0, 0, GameState.x, GameState.cursorY);
+        GameState.mainScreen.graphics.fillRect(0, 0, GameState.screenWidth, GameState.cursorY);
         Host.midlet().startApp();
         Host.frames(2);
         Host.display().keyReleased(key);
@@ -105,7 +105,7 @@ public class GameLoopTest {
         Host.display().sizeChanged();
         Host.frames(3);
         assertEquals(0, GameState.screenState);
-        assertEquals(GameState.mainScreen.getWidth(), GameState.x);
+        assertEquals(GameState.mainScreen.getWidth(), GameState.screenWidth);
         assertFrameShown();
 
         GameState.mainScreen.sizeChanged(320, 240);
