@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMIDlet extends MIDlet {
 
     // Set when the game has been paused by the system
-    public static volatile boolean pausedByUser = false;
+    public static volatile boolean pausedBySystem = false;
 
     public static volatile long lastPauseTime = 0;
 
@@ -58,7 +58,7 @@ public class GameMIDlet extends MIDlet {
     public void pauseApp() {
         if (!GameState.paused) {
             GameState.pauseGame();
-            pausedByUser = true;
+            pausedBySystem = true;
         }
         // Reports the paused state to the application manager even when the game was already
         // paused.
@@ -88,9 +88,9 @@ public class GameMIDlet extends MIDlet {
     }
 
     // Sets the current Displayable object (screen) on the display
-    public static void setDisplay(Displayable n) {
+    public static void setDisplay(Displayable screen) {
         Display disp = Display.getDisplay(instance);
-        disp.setCurrent(n);
+        disp.setCurrent(screen);
     }
 
     // Shows the game canvas as the main screen
@@ -107,24 +107,24 @@ public class GameMIDlet extends MIDlet {
     public static String getSystemProperty() {
 
         // Builds the property key from its stored bytes
-        String a = new String(Constants.systemPropertyKey);
+        String key = new String(Constants.systemPropertyKey);
 
-        return System.getProperty(a);
+        return System.getProperty(key);
     }
 
     /**
      * Null is never equal. If the comparison throws, equality falls back to object identity.
      */
-    public boolean equals(Object n) {
+    public boolean equals(Object other) {
         try {
-            if (n == null) {
+            if (other == null) {
                 return false;
             }
-            return GameState.matches(n);
+            return GameState.matches(other);
         } catch (Exception ex) {
 
             // Applies a basic equality check
-            return super.equals(n);
+            return super.equals(other);
         }
     }
 }

@@ -128,16 +128,16 @@ public final class GameScreen extends GameCanvas {
             GameState.pauseGame();
 
             // Records that the game was paused from outside
-            GameMIDlet.pausedByUser = true;
+            GameMIDlet.pausedBySystem = true;
         }
     }
 
-    public final void sizeChanged(int in_x, int in_y) {
+    public final void sizeChanged(int width, int height) {
         // Rejected sizes set screenState to -1 and skip relayout. Otherwise the state becomes 2,
         // or 1 if a repaint was already pending.
         if (GameState.orientation > 0 && GameState.screenWidth > GameState.minWidth && GameState.orientation == 1) {
             // Ignores sizes that are not portrait or are empty
-            if (in_x >= in_y || in_y == 0 || in_x == 0) {
+            if (width >= height || height == 0 || width == 0) {
                 GameState.screenState = -1;
                 return;
             }

@@ -140,10 +140,10 @@ public final class GameState implements Runnable {
     }
 
     /**
-     * Returns true when n is the running MIDlet.
+     * Returns true when other is the running MIDlet.
      */
-    public static boolean matches(Object n) {
-        return n == GameMIDlet.instance;
+    public static boolean matches(Object other) {
+        return other == GameMIDlet.instance;
     }
 
     /**
