@@ -56,10 +56,6 @@ public final class PngCodec {
         (byte) 96, (byte) 130
     };
 
-    static {
-        byte[] zlibMagic = new byte[]{(byte) 120, (byte) 218, (byte) 1};
-    }
-
     /**
      * Initialises the CRC-32 calculation.
      */
@@ -257,7 +253,7 @@ public final class PngCodec {
             // Indices past the end are dropped. This absorbs the padding pixels in the last byte
             // of a line: with width 10 at 8 pixels per byte, columns 10..15 land beyond width *
             // height.
-            pixels[index] = (short) value;
+            pixels[index] = value;
         }
     }
 
@@ -274,10 +270,10 @@ public final class PngCodec {
      * @return The pixel array.
      */
     public static final short[] decodeIndexed(byte[] imageData, boolean flip, int[] retDims) {
-        int start, pos;
+        int pos;
 
         // Reconstructs the image array
-        pos = start = 0;
+        pos = 0;
 
         // Sizes are big-endian unsigned shorts.
         int width = readUnsignedShort(imageData[pos++], imageData[pos++]);
@@ -322,10 +318,8 @@ public final class PngCodec {
             paletteData[n] = ColorUtil.convertColor(paletteData[n]);
         }
 
-        // Retrieves IDAT data
+        // Skips to the IDAT data
         pos += paletteLength;
-        byte[] idatData = new byte[imageData.length - pos];
-        System.arraycopy(imageData, pos, idatData, 0, idatData.length);
 
         // Extracts image data into short array
         int numberOfPixelsInOneByte;
@@ -410,7 +404,7 @@ public final class PngCodec {
                     }
                 }
             }
-        } catch (java.lang.ArrayIndexOutOfBoundsException e) {
+        } catch (ArrayIndexOutOfBoundsException e) {
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -420,11 +414,11 @@ public final class PngCodec {
             // width - 1 - x
             int halfWidth = width / 2;
             short pixelTemp;
-            for (int skip = 0; skip < height; skip++) {
-                for (int flend = 0; flend < halfWidth; flend++) {
-                    pixelTemp = pixels[(width - 1 - flend) * height + skip];
-                    pixels[(width - 1 - flend) * height + skip] = pixels[flend * height + skip];
-                    pixels[flend * height + skip] = pixelTemp;
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < halfWidth; x++) {
+                    pixelTemp = pixels[(width - 1 - x) * height + y];
+                    pixels[(width - 1 - x) * height + y] = pixels[x * height + y];
+                    pixels[x * height + y] = pixelTemp;
                 }
             }
         }
@@ -444,10 +438,10 @@ public final class PngCodec {
      * @return An image loaded from a byte array.
      */
     public static final Image createImageFromPng(byte[] imgData) {
-        int start, pos, hsize, vsize, colors, trns;
+        int pos, hsize, vsize, colors, trns;
 
         // Reconstructs the image array
-        pos = start = 0;
+        pos = 0;
 
         // Hsize
         hsize = readUnsignedShort(imgData[pos++], imgData[pos++]);
