@@ -51,18 +51,18 @@ public final class IntervalSet {
             return 0;
         }
         int outputIndex = 0;
-        int nextInt;
+        int intervalEnd;
 
         // Steps through all the intervals
-        for (int cursor = 0; cursor < intervals.length; cursor = nextInt) {
+        for (int cursor = 0; cursor < intervals.length; cursor = intervalEnd) {
             // Following the links visits only interval starts. The loop ends when an end equals
             // intervals.length.
-            nextInt = intervals[cursor];
+            intervalEnd = intervals[cursor];
             // Only intervals not yet removed that overlap the range count
-            if (!intervalFlags[cursor] && (to > cursor && from < nextInt)) {
+            if (!intervalFlags[cursor] && (to > cursor && from < intervalEnd)) {
                 // Gets the part of this interval that is included in the given range
                 int rangeStart = Math.max(from, cursor);
-                int rangeEnd = Math.min(to, nextInt);
+                int rangeEnd = Math.min(to, intervalEnd);
                 // outputIntervals needs room for two entries per overlapping interval not yet
                 // removed. Intervals that are already removed are never reported again.
                 if (outputIntervals != null) {
@@ -72,22 +72,22 @@ public final class IntervalSet {
 
                 // For example, removing [3, 5) from [0, 10) leaves 0 -> 3, 3 -> 5 marked removed,
                 // and 5 -> 10. Neighbouring removed intervals are not merged.
-                if (rangeStart > cursor && rangeEnd < nextInt) {
+                if (rangeStart > cursor && rangeEnd < intervalEnd) {
                     // The range lies inside the interval: it is split in three
                     // and the middle part is removed
                     intervals[cursor] = rangeStart;
                     intervals[rangeStart] = rangeEnd;
                     intervalFlags[rangeStart] = true;
-                    intervals[rangeEnd] = nextInt;
+                    intervals[rangeEnd] = intervalEnd;
                     intervalFlags[rangeEnd] = false;
-                } else if (rangeStart == cursor && rangeEnd == nextInt) {
+                } else if (rangeStart == cursor && rangeEnd == intervalEnd) {
                     // The range covers the whole interval
                     intervalFlags[cursor] = true;
                 } else if (rangeStart == cursor) {
                     // The range covers the beginning of the interval
                     intervals[cursor] = rangeEnd;
                     intervalFlags[cursor] = true;
-                    intervals[rangeEnd] = nextInt;
+                    intervals[rangeEnd] = intervalEnd;
                     intervalFlags[rangeEnd] = false;
                 } else {
                     // The range covers the end of the interval
