@@ -230,9 +230,9 @@ public final class TrigTable {
     // Fast integer square root
     // @return the nearest integer square root of the input.
     static final public int integerSqrt(int x) {
-        int nextInt = x;
-        int maxInt = 0;
-        int lastInt = 0;
+        int root = x;
+        int guess = 0;
+        int sum = 0;
         // Returning early keeps the starting guess non-zero, so the division below never divides
         // by zero.
         if (x <= 0) {
@@ -242,38 +242,38 @@ public final class TrigTable {
         // Picks a starting guess depending on x
         if ((x & ~0xffff) != 0) {
             if ((x & ~0xffffff) != 0) {
-                maxInt = 0x3fff;
+                guess = 0x3fff;
             } else {
-                maxInt = 0x3ff;
+                guess = 0x3ff;
             }
         } else if ((x & 0xff00) != 0) {
-            maxInt = 0x3f;
+            guess = 0x3f;
         } else {
             if (x > 4) {
-                maxInt = 0x07;
+                guess = 0x07;
             } else {
-                maxInt = x;
+                guess = x;
             }
         }
 
         // Finds nearest square root value
         while (true) {
-            lastInt = x / maxInt + maxInt;
-            maxInt = (lastInt >> 1) + (lastInt & 1);
-            if (nextInt <= maxInt) {
+            sum = x / guess + guess;
+            guess = (sum >> 1) + (sum & 1);
+            if (root <= guess) {
                 break;
             }
-            nextInt = maxInt;
+            root = guess;
         }
 
         // Applies correction for numbers arranged as
         // x = y*(y-1) where x, y integers
-        if (((x / nextInt) == (nextInt - 1)) && (x % nextInt) == 0) {
+        if (((x / root) == (root - 1)) && (x % root) == 0) {
             // For x = 20 the iteration settles at 5. Since 20 / 5 = 4 with no remainder, 4 is
             // returned, which is nearer to 4.47.
-            nextInt--;
+            root--;
         }
-        return nextInt;
+        return root;
     }
 
     // Returns the signum function of the argument
