@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -15,12 +14,6 @@ public final class TrigTable {
     public final static int[] fixedConstants = {0xffffee3e, 0x0000b258, 0x000003a4, 0x00000004, 0x0000004c,
         0x00000000,
         0x00000155, 0x000006f1, 0x0006d5a3};
-
-    static {
-
-        // Creates a Random seeded with the current time; the instance is discarded
-        new Random(System.currentTimeMillis());
-    }
 
     /**
      * Fills the shared static table, so every lookup depends on an instance having been created
